@@ -70,6 +70,20 @@ public class VDlnaCustomCancelDialog extends Dialog {
         inflater = LayoutInflater.from(context);
     }
 
+    /**
+     * The rename form: path is the file being renamed, and listener_input receives the new name.
+     */
+    public VDlnaCustomCancelDialog(Context context,String type,String title,String path, Listener_Input listener_input
+    ) {
+        super(context, R.style.CustomDialog);
+        this.listener_input = listener_input;
+        mContext = context;
+        this.title=title;
+        this.type=type;
+        this.s_content_hint=path;
+        inflater = LayoutInflater.from(context);
+    }
+
 
     @Override
     protected void onCreate(Bundle bundle) {

@@ -29,7 +29,7 @@ import com.yl.appdlna.simpledlna.video.DlnaCustomOptionPwMore;
 import com.yl.appdlna.simpledlna.video.Dlna_Video;
 import com.yl.appdlna.utils.DlnaFileUtil;
 import com.yl.vlibrary.ad.bean.moduleassembly.BooShelfAssemblyBean;
-import com.yl.vlibrary.ad.view.CustomCancelDialog;
+import com.yl.appdlna.main.VDlnaCustomCancelDialog;
 import com.yl.vlibrary.app.LApp;
 import com.yl.vlibrary.app.LConstant;
 import com.yl.vlibrary.utils.PermissionManager;
@@ -220,7 +220,7 @@ public class DlnaVideoListView extends FrameLayout {
                     // callback rewrites the item.
                     String old_displayName = info.getDisplayName();
                     String old_path = info.getPath();
-                    new CustomCancelDialog(context, "file_manager_rename", "文件重命名:", mAdapter.getData().get(position).getPath(), new CustomCancelDialog.Listener_Input() {
+                    new VDlnaCustomCancelDialog(context, "file_manager_rename", "文件重命名:", mAdapter.getData().get(position).getPath(), new VDlnaCustomCancelDialog.Listener_Input() {
                         @Override
                         public void callBack(String new_name) {
                             try {
@@ -259,7 +259,7 @@ public class DlnaVideoListView extends FrameLayout {
                         }
                     }).show();
                 } else if (type == 4) {//删除
-                    new CustomCancelDialog(context, "delete", "确认删除 " + mAdapter.getData().get(position).getDisplayName() + " ?", new CustomCancelDialog.Listener() {
+                    new VDlnaCustomCancelDialog(context, "delete", "确认删除 " + mAdapter.getData().get(position).getDisplayName() + " ?", new VDlnaCustomCancelDialog.Listener() {
                         @Override
                         public void callBack() {
                             try {
@@ -279,6 +279,6 @@ public class DlnaVideoListView extends FrameLayout {
 
     }
 
-    CustomCancelDialog dialog;
+    VDlnaCustomCancelDialog dialog;
 
 }

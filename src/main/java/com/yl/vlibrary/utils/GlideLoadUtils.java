@@ -45,7 +45,7 @@ public class GlideLoadUtils {
                     mmr.release();
                     imageView.setImageBitmap(bitmap);
                 }else {
-                    RequestBuilder requestBuilder= Glide.with(context).load(imagePath).placeholder(R.mipmap.image_loading);
+                    RequestBuilder<?> requestBuilder= Glide.with(context).load(imagePath).placeholder(R.mipmap.image_loading);
                     requestBuilder.error(R.mipmap.image_load_error).into(imageView);
                 }
             }catch (Exception e){
@@ -58,7 +58,7 @@ public class GlideLoadUtils {
         if(context != null){
             try {
                 if(isPlaceholder){
-                    RequestBuilder loadBuilder= Glide.with(context).load(imagePath).placeholder(R.mipmap.image_loading);
+                    RequestBuilder<?> loadBuilder= Glide.with(context).load(imagePath).placeholder(R.mipmap.image_loading);
                     loadBuilder.error(R.mipmap.image_load_error).into(imageView);
 
                 }else {
@@ -74,7 +74,7 @@ public class GlideLoadUtils {
         try {
             // Uses the application context, so the load is tied to the app's lifetime rather than
             // a screen's.
-            RequestBuilder loadBuilder= Glide.with(LApp.getContext()).load(imagePath).placeholder(R.mipmap.image_loading);
+            RequestBuilder<?> loadBuilder= Glide.with(LApp.getContext()).load(imagePath).placeholder(R.mipmap.image_loading);
             loadBuilder.error(R.mipmap.image_load_error).into(imageView);
 
         }catch (Exception e){

@@ -1,6 +1,6 @@
 package com.lornerel.lib.screening.callback;
 
-import org.fourthline.cling.support.model.TransportState;
+import org.jupnp.support.model.TransportState;
 
 /**
  * <p>

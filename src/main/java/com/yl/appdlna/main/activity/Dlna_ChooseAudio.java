@@ -200,7 +200,7 @@ public class Dlna_ChooseAudio extends VBaseActivity {
                     // Tapping play on the row recorded as the current preview stops it. Tapping
                     // any other row starts that row's file.
                     if (mAdapter.getTryListenerPosition() == position) {
-                        mAdapter.setTryListenerPosition(0);
+                        mAdapter.setTryListenerPosition(-1);
                         stopPlay(fileBean);
                     } else {
                         mAdapter.setTryListenerPosition(position);

@@ -50,11 +50,11 @@ import com.yl.vlibrary.view.EmptyView;
 import java.io.File;
 import java.util.List;
 
-import org.fourthline.cling.model.ModelUtil;
-import org.fourthline.cling.model.action.ActionInvocation;
-import org.fourthline.cling.registry.Registry;
-import org.fourthline.cling.support.model.PositionInfo;
-import org.fourthline.cling.support.model.TransportState;
+import org.jupnp.model.ModelUtil;
+import org.jupnp.model.action.ActionInvocation;
+import org.jupnp.registry.Registry;
+import org.jupnp.support.model.PositionInfo;
+import org.jupnp.support.model.TransportState;
 
 /**
  * 投屏详情页

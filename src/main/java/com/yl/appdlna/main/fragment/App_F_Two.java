@@ -25,7 +25,7 @@ import com.yl.appdlna.simpledlna.video.DlnaCustomOptionPwMore;
 import com.yl.appdlna.simpledlna.video.Dlna_Video;
 import com.yl.appdlna.utils.DlnaFileUtil;
 import com.yl.vlibrary.ad.Ad_Feed_Utils;
-import com.yl.vlibrary.ad.view.CustomCancelDialog;
+import com.yl.appdlna.main.VDlnaCustomCancelDialog;
 import com.yl.vlibrary.app.LApp;
 import com.yl.vlibrary.app.LConstant;
 import com.yl.vlibrary.base.VBaseFragment;
@@ -229,7 +229,7 @@ public class App_F_Two extends VBaseFragment {
                         FileInfo fileInfo = mAdapter.getData().get(position);
                         String old_displayName = fileInfo.getDisplayName();
                         String old_path = fileInfo.getPath();
-                        CustomCancelDialog customCancel = new CustomCancelDialog(getActivity(), "file_manager_rename", "文件重命名:", mAdapter.getData().get(position).getPath(), new CustomCancelDialog.Listener_Input() {
+                        VDlnaCustomCancelDialog customCancel = new VDlnaCustomCancelDialog(getActivity(), "file_manager_rename", "文件重命名:", mAdapter.getData().get(position).getPath(), new VDlnaCustomCancelDialog.Listener_Input() {
                             @Override
                             public void callBack(String new_name) {
                                 try {
@@ -269,7 +269,7 @@ public class App_F_Two extends VBaseFragment {
                         customCancel.show();
                         break;
                     case 4://删除
-                        CustomCancelDialog customCancelDialog = new CustomCancelDialog(getActivity(), "delete", "确认删除 " + mAdapter.getData().get(position).getDisplayName() + " ?", new CustomCancelDialog.Listener() {
+                        VDlnaCustomCancelDialog customCancelDialog = new VDlnaCustomCancelDialog(getActivity(), "delete", "确认删除 " + mAdapter.getData().get(position).getDisplayName() + " ?", new VDlnaCustomCancelDialog.Listener() {
 
                             @Override
                             public void callBack() {
