@@ -6,8 +6,8 @@
  * with AVTransport and RenderingControl. It plays nothing: it keeps the URI it was given, the
  * transport state (STOPPED, PLAYING, PAUSED_PLAYBACK), a position that runs while PLAYING over a
  * fixed duration of 10 minutes, and the volume (0..100, starting at 50). Changes go out as
- * LastChange events, fired from a timer every 500 ms (jUPnP drops a LastChange sent less than
- * 200 ms after the previous one).
+ * LastChange events, fired from a timer every 500 ms with the transport state in each (jUPnP
+ * drops a LastChange sent less than 200 ms after the previous one).
  *
  * Use: TvRendererStandIn.register() (it starts DLNAManager if needed and adds the device to its
  * registry, where the app's control point finds it in-process), then read getUri(), getState(),
@@ -44,6 +44,7 @@ import org.jupnp.support.model.TransportAction;
 import org.jupnp.support.model.TransportInfo;
 import org.jupnp.support.model.TransportSettings;
 import org.jupnp.support.model.TransportState;
+import org.jupnp.support.model.TransportStatus;
 import org.jupnp.support.renderingcontrol.AbstractAudioRenderingControl;
 import org.jupnp.support.renderingcontrol.lastchange.ChannelVolume;
 import org.jupnp.support.renderingcontrol.lastchange.RenderingControlLastChangeParser;
@@ -63,12 +64,13 @@ public class TvRendererStandIn {
     private static TvRendererStandIn sInstance;
 
     private final LocalDevice device;
-    private String uri;
-    private String metadata;
+    private String uri = "";
+    private String metadata = "";
     private TransportState state = TransportState.STOPPED;
     private long positionBase;
     private long playStartedAt;
     private int volume = 50;
+    private boolean tick;
 
     /**
      * Adds the stand-in to DLNAManager's registry (once) and returns it.
@@ -113,6 +115,16 @@ public class TvRendererStandIn {
         new Timer("TvRendererStandIn", true).schedule(new TimerTask() {
             @Override
             public void run() {
+                // the state goes out on every tick, so a subscriber whose event was dropped by
+                // jUPnP's 200 ms moderation still gets it on the next one; the status goes with
+                // every other tick, as an unchanged LastChange would not be sent at all
+                synchronized (TvRendererStandIn.this) {
+                    LastChange lastChange = transport.getLastChange();
+                    lastChange.setEventedValue(AbstractAVTransportService.getDefaultInstanceID(), new AVTransportVariable.TransportState(state));
+                    if (tick = !tick) {
+                        lastChange.setEventedValue(AbstractAVTransportService.getDefaultInstanceID(), new AVTransportVariable.TransportStatus(TransportStatus.OK));
+                    }
+                }
                 avManager.fireLastChange();
                 rcManager.fireLastChange();
             }

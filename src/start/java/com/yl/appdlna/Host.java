@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import standin.MediaStoreStandIn;
+import standin.TvRendererStandIn;
 
 /**
  * The host's part under Robolectric: the media store over a folder, and the DLNA layer kept on
@@ -17,10 +18,11 @@ import standin.MediaStoreStandIn;
  */
 public class Host {
 
-    public static void setUp(File mediaFolder) {
+    public static void setUp(File mediaFolder) throws Exception {
         System.setProperty("dlna.address", "127.0.0.1");
         MediaStoreStandIn.setFolder(mediaFolder);
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        TvRendererStandIn.register();
     }
 
     /**

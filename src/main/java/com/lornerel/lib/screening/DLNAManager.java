@@ -41,6 +41,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 
 import javax.servlet.Servlet;
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -65,7 +66,7 @@ public class DLNAManager {
     /**
      * Only the files handed out by getFileUrl are served.
      */
-    private final Set<String> mServedFiles = ConcurrentHashMap.newKeySet();
+    private final Set<String> mServedFiles = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
     public static synchronized DLNAManager getInstance() {
         if (sInstance == null) {
@@ -146,7 +147,7 @@ public class DLNAManager {
         ResourceHandler handler = new ResourceHandler() {
             @Override
             public void handle(String target, Request baseRequest, HttpServletRequest request, HttpServletResponse response)
-                    throws IOException, javax.servlet.ServletException {
+                    throws IOException, ServletException {
                 if (mServedFiles.contains(target)) {
                     super.handle(target, baseRequest, request, response);
                 }
@@ -212,7 +213,7 @@ public class DLNAManager {
      */
     public static void runOnMainThread(Runnable r) {
         Looper main = Looper.getMainLooper();
-        if (main == null || main.isCurrentThread()) {
+        if (main == null || main == Looper.myLooper()) {
             r.run();
         } else {
             new Handler(main).post(r);
