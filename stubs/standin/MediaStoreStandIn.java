@@ -10,8 +10,8 @@
  * URIs: content://media/external/file (all files), .../external/images/media (image/*),
  * .../external/audio/media (audio/*), .../external/video/media (video/*).
  * The projection is honoured (null = all columns; a column not listed above reads as null), the
- * selection is ignored, and the sort order may be "X", "X ASC", "X DESC" on any column above,
- * comma-separated. insert/update/delete change nothing.
+ * selection is ignored, a caller without READ_EXTERNAL_STORAGE gets no rows, and the sort order
+ * may be "X", "X ASC", "X DESC" on any column above, comma-separated. insert/update/delete change nothing.
  *
  * Registering it under Robolectric (org.robolectric 4.18.1), e.g. in a test's @Before:
  *     MediaStoreStandIn.setFolder(folderWithMedia);
@@ -74,6 +74,8 @@ public class MediaStoreStandIn extends ContentProvider {
         String[] columns = projection == null ? COLUMNS : projection;
         MatrixCursor cursor = new MatrixCursor(columns);
         if (mimePrefix == null) return cursor;
+        // as on a device, a caller without storage permission sees none of the folder's files
+        if (getContext().checkCallingOrSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) != android.content.pm.PackageManager.PERMISSION_GRANTED) return cursor;
 
         List<File> files = new ArrayList<>();
         if (folder != null) collect(folder, files);

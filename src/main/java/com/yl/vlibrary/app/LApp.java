@@ -19,6 +19,8 @@ public class LApp extends Application {
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle bundle) {
+                // a new activity is coming to the front: views built in its onCreate see it
+                activityTop = activity;
             }
 
             @Override
