@@ -11,7 +11,8 @@
  * .../external/audio/media (audio/*), .../external/video/media (video/*).
  * The projection is honoured (null = all columns; a column not listed above reads as null), the
  * selection is ignored, a caller without READ_EXTERNAL_STORAGE gets no rows, and the sort order
- * may be "X", "X ASC", "X DESC" on any column above, comma-separated. insert/update/delete change nothing.
+ * may be "X", "X ASC", "X DESC" on any column above, comma-separated. insert/update/delete change
+ * nothing.
  *
  * Registering it under Robolectric (org.robolectric 4.18.1), e.g. in a test's @Before:
  *     MediaStoreStandIn.setFolder(folderWithMedia);
