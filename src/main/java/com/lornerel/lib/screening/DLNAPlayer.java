@@ -66,12 +66,10 @@ public class DLNAPlayer {
      */
     public int currentState;
 
-    private final Context mContext;
     private DLNADeviceConnectListener mConnectListener;
     private SubscriptionCallback mSubscription;
 
     public DLNAPlayer(Context context) {
-        mContext = context;
     }
 
     public void setConnectListener(DLNADeviceConnectListener listener) {
