@@ -11,7 +11,7 @@
  *
  * Use: TvRendererStandIn.register() (it starts DLNAManager if needed and adds the device to its
  * registry, where the app's control point finds it in-process), then read getUri(), getState(),
- * getVolume(), getPosition().
+ * getVolume(), getPosition(), getPositionRequests().
  */
 package standin;
 
@@ -71,6 +71,7 @@ public class TvRendererStandIn {
     private long playStartedAt;
     private int volume = 50;
     private boolean tick;
+    private int positionRequests;
 
     /**
      * Adds the stand-in to DLNAManager's registry (once) and returns it.
@@ -148,6 +149,13 @@ public class TvRendererStandIn {
     }
 
     /**
+     * How many times GetPositionInfo was asked.
+     */
+    public synchronized int getPositionRequests() {
+        return positionRequests;
+    }
+
+    /**
      * Seconds played, 0..DURATION_SECONDS.
      */
     public synchronized long getPosition() {
@@ -202,6 +210,9 @@ public class TvRendererStandIn {
 
         @Override
         public PositionInfo getPositionInfo(UnsignedIntegerFourBytes instanceId) {
+            synchronized (TvRendererStandIn.this) {
+                positionRequests++;
+            }
             String time = ModelUtil.toTimeString(getPosition());
             return new PositionInfo(1, ModelUtil.toTimeString(DURATION_SECONDS), metadata, getUri(),
                     time, time, Integer.MAX_VALUE, Integer.MAX_VALUE);

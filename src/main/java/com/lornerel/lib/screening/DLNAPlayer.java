@@ -67,7 +67,10 @@ public class DLNAPlayer {
     public int currentState;
 
     private DLNADeviceConnectListener mConnectListener;
-    private SubscriptionCallback mSubscription;
+    /**
+     * One transport state subscription for the layer, whichever player made it.
+     */
+    private static SubscriptionCallback mSubscription;
 
     public DLNAPlayer(Context context) {
     }
@@ -240,8 +243,9 @@ public class DLNAPlayer {
     }
 
     /**
-     * Subscribes to the renderer's transport state (AVTransport LastChange); replaces this
-     * player's previous subscription.
+     * Subscribes to the renderer's transport state (AVTransport LastChange); replaces the
+     * previous subscription, whichever player made it. Only changes are handed on: the initial
+     * event of a subscription (sequence 0) is the state as it was when subscribing.
      */
     public void execute(final ControllerCallBack callBack) {
         if (mSubscription != null) {
@@ -250,6 +254,9 @@ public class DLNAPlayer {
         mSubscription = new SubscriptionCallback(service(AV_TRANSPORT)) {
             @Override
             protected void eventReceived(GENASubscription subscription) {
+                if (subscription.getCurrentSequence().getValue() == 0) {
+                    return;
+                }
                 StateVariableValue value = (StateVariableValue) subscription.getCurrentValues().get("LastChange");
                 if (value == null || value.getValue() == null) {
                     return;

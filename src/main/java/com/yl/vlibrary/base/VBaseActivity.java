@@ -7,7 +7,6 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
 import com.hjq.permissions.XXPermissions;
-import com.yl.vlibrary.utils.PermissionManager;
 
 /**
  * Screen base: sets the layout, then runs initView and initData.
@@ -57,8 +56,6 @@ public abstract class VBaseActivity extends FragmentActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (!PermissionManager.onResult(requestCode, grantResults)) {
-            onPermissionsResult(requestCode);
-        }
+        onPermissionsResult(requestCode);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 /**
  * One-shot timer: start(seconds) calls onTimeEnd once after that time, unless the callback was
- * cleared meanwhile.
+ * cleared meanwhile. A new start replaces a run that is still pending.
  */
 public class DelayUtils {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -19,6 +19,7 @@ public class DelayUtils {
     }
 
     public void start(int seconds) {
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -2,6 +2,8 @@ package com.yl.appdlna.main;
 
 import android.app.*;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.*;
 import androidx.fragment.app.FragmentActivity;
@@ -16,7 +18,10 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
+import java.awt.image.BufferedImage;
 import java.io.File;
+import org.bytedeco.javacv.FFmpegFrameRecorder;
+import org.bytedeco.javacv.Java2DFrameConverter;
 
 import static android.Manifest.permission.*;
 import static com.yl.appdlna.TestKit.*;
@@ -201,6 +206,44 @@ public class LocalVideosTest {
             delete();
             assertEquals(bean == null ? 0 : width() / 10, view.findViewById(R.id.ll_content).getPaddingLeft());
         }
+    }
+
+    /** In a plain FragmentActivity: a denial keeps the permission panel, a grant loads the list at once. */
+    @Test
+    public void listViewInPlainActivityHearsTheAnswer() throws Exception {
+        var screen = Robolectric.buildActivity(FragmentActivity.class).create();
+        act = screen.get();
+        DlnaVideoListView view = new DlnaVideoListView(act, (BooShelfAssemblyBean) null);
+        act.setContentView(view);
+        screen.start().resume().visible();
+        list = view.findViewById(R.id.recycler_view);
+        for (int answer : new int[]{-1, 0}) {
+            view.findViewById(R.id.ll_request_per).performClick();
+            if (answer == 0) grant(READ_EXTERNAL_STORAGE);
+            act.onRequestPermissionsResult(shadowOf(act).getLastRequestedPermission().requestCode, new String[]{READ_EXTERNAL_STORAGE}, new int[]{answer});
+            idle();
+            assertEquals(answer != 0, shown(R.id.ll_request_per));
+        }
+        loaded(2);
+    }
+
+    /** An .avi row shows a frame of that file, decoded by FFmpeg. */
+    @Test
+    public void aviRowShowsItsFrame() throws Exception {
+        BufferedImage red = new BufferedImage(64, 48, BufferedImage.TYPE_3BYTE_BGR);
+        java.awt.Graphics paint = red.getGraphics();
+        paint.setColor(new java.awt.Color(200, 40, 40));
+        paint.fillRect(0, 0, 64, 48);
+        try (FFmpegFrameRecorder recorder = new FFmpegFrameRecorder(file("garden.avi"), 64, 48)) {
+            recorder.setFormat("avi");
+            recorder.start();
+            for (int i = 0; i < 5; i++) recorder.record(new Java2DFrameConverter().convert(red));
+        }
+        start(true, 3);
+        int i = names().split("\n").length - 1;
+        while (!names().split("\n")[i].equals("garden.avi")) i--;
+        int pixel = ((BitmapDrawable) ((ImageView) row(i, R.id.iv_image)).getDrawable()).getBitmap().getPixel(32, 24);
+        assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(pixel) - 200) + Math.abs(Color.green(pixel) - 40) + Math.abs(Color.blue(pixel) - 40) < 40);
     }
 
     /** cancel: full width; playUrl, this_wifi: no cancel button; this_wifi: content, not cancelable. */

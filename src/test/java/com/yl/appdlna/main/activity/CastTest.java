@@ -13,6 +13,8 @@ import com.yl.appdlna.R;
 import com.yl.appdlna.TestKit;
 import com.yl.appdlna.app.PConstant;
 
+import org.jupnp.model.gena.GENASubscription;
+import org.jupnp.model.types.UDAServiceType;
 import org.jupnp.support.model.TransportState;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -154,11 +157,30 @@ public class CastTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_toupin_end).getVisibility());
 
         click(activity, R.id.tv_toupin_again);
-        TestKit.waitUntil(() -> tv.getState() == TransportState.PLAYING
+        TestKit.waitUntil(() -> tv.getState() == TransportState.PLAYING && PConstant.mDLNAPlayer.currentState == 1
                 && activity.findViewById(R.id.ll_toupin_end).getVisibility() == View.GONE);
         click(activity, R.id.tv_device_change);
         TestKit.idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_device).getVisibility());
+    }
+
+    /** After 再次投屏 and 更换设备 + tap, the TV has one subscriber and is asked its position once a second. */
+    @Test
+    public void castAgainAndChangeDeviceKeepOneSubscriptionAndOnePoll() throws Exception {
+        ToupinDetailsActivity activity = cast(2, LINK);
+        click(activity, R.id.tv_toupin_again);
+        click(activity, R.id.tv_device_change);
+        devices(activity).getChildAt(0).performClick();
+        TestKit.idle();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        TestKit.waitUntil(() -> PConstant.mDLNAPlayer.currentState == 1);
+        java.util.List<?> listeners = ReflectionHelpers.getField(tv.getDevice().findService(new UDAServiceType("AVTransport")).getManager().getPropertyChangeSupport(), "listeners");
+        assertEquals(1, listeners.stream().filter(listener -> listener instanceof GENASubscription).count());
+        int asked = tv.getPositionRequests();
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        TestKit.waitUntil(() -> tv.getPositionRequests() - asked >= 3);
+        Thread.sleep(300);
+        assertEquals(3, tv.getPositionRequests() - asked);
     }
 
     /** No device, an empty scan (its view scans again) and bad links each tell the user. */
