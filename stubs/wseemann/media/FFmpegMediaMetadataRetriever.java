@@ -43,6 +43,8 @@ public class FFmpegMediaMetadataRetriever {
             if (frame == null) {
                 return null;
             }
+            // The grabber's image is 3-channel BGR24; it reports padded rows' stride / width as the channels.
+            frame.imageChannels = 3;
             BufferedImage image = new Java2DFrameConverter().convert(frame);
             int width = image.getWidth();
             int height = image.getHeight();

@@ -230,11 +230,11 @@ public class LocalVideosTest {
     /** An .avi row shows a frame of that file, decoded by FFmpeg. */
     @Test
     public void aviRowShowsItsFrame() throws Exception {
-        BufferedImage red = new BufferedImage(64, 48, BufferedImage.TYPE_3BYTE_BGR);
+        BufferedImage red = new BufferedImage(96, 64, BufferedImage.TYPE_3BYTE_BGR);
         java.awt.Graphics paint = red.getGraphics();
         paint.setColor(new java.awt.Color(200, 40, 40));
-        paint.fillRect(0, 0, 64, 48);
-        try (FFmpegFrameRecorder recorder = new FFmpegFrameRecorder(file("garden.avi"), 64, 48)) {
+        paint.fillRect(0, 0, 96, 64);
+        try (FFmpegFrameRecorder recorder = new FFmpegFrameRecorder(file("garden.avi"), 96, 64)) {
             recorder.setFormat("avi");
             recorder.start();
             for (int i = 0; i < 5; i++) recorder.record(new Java2DFrameConverter().convert(red));
@@ -242,7 +242,7 @@ public class LocalVideosTest {
         start(true, 3);
         int i = names().split("\n").length - 1;
         while (!names().split("\n")[i].equals("garden.avi")) i--;
-        int pixel = ((BitmapDrawable) ((ImageView) row(i, R.id.iv_image)).getDrawable()).getBitmap().getPixel(32, 24);
+        int pixel = ((BitmapDrawable) ((ImageView) row(i, R.id.iv_image)).getDrawable()).getBitmap().getPixel(48, 32);
         assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(pixel) - 200) + Math.abs(Color.green(pixel) - 40) + Math.abs(Color.blue(pixel) - 40) < 40);
     }
 
