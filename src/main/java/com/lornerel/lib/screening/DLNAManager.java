@@ -130,6 +130,16 @@ public class DLNAManager {
     }
 
     /**
+     * Removes the listener while it is still the registered one.
+     */
+    public void unregisterListener(DLNARegistryListener listener) {
+        if (listener != null && listener == mRegistryListener) {
+            mUpnpService.getRegistry().removeListener(listener);
+            mRegistryListener = null;
+        }
+    }
+
+    /**
      * Searches the network for renderers; answers arrive within the given seconds.
      */
     public void startBrowser(int seconds) {

@@ -28,6 +28,10 @@ public class DlnaFileMusicScanManager {
                 bean.setlTime(cursor.getLong(2));
                 beans.add(bean);
             }
+        } catch (RuntimeException e) {
+            // A refused query (no storage permission, before Android 10) ends the scan with what
+            // was read.
+            e.printStackTrace();
         }
         return beans;
     }

@@ -236,12 +236,10 @@ public class DlnaVideoListView extends FrameLayout {
                                         DlnaFileUtil.sendBroadcastFile(context, new File(new File(mAdapter.getData().get(position).getPath()).getParent() + "/" + new_name));
                                         FileInfo info = mAdapter.getData().get(position);
                                         info.setDisplayName(new_name);
-                                        // The path is derived by text replacement:
-                                        // "/sdcard/Movies/clip.mp4" with display name "clip.mp4"
-                                        // and new name "trip.mp4" gives "/sdcard/Movies/trip.mp4".
-                                        // String.replace substitutes every occurrence of the old
-                                        // name.
-                                        info.setPath(old_path.replace(old_displayName, new_name));
+                                        // The path is the old folder plus the new name:
+                                        // "/sdcard/Movies/clip.mp4" renamed to "trip.mp4" gives
+                                        // "/sdcard/Movies/trip.mp4".
+                                        info.setPath(new File(old_path).getParent() + "/" + new_name);
                                         // The edited item is set back at the same index and
                                         // redrawn.
                                         mAdapter.setData(position, info);

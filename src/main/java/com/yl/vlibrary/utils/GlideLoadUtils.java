@@ -38,11 +38,15 @@ public class GlideLoadUtils {
                 // get a decoded frame instead of a Glide load.
                 if(imagePath.toString().endsWith("avi") || imagePath.toString().endsWith("flv") || imagePath.toString().endsWith("tv")){
                     FFmpegMediaMetadataRetriever mmr = new FFmpegMediaMetadataRetriever();
-                    mmr.setDataSource(imagePath.toString());
-                    Bitmap bitmap = mmr.getFrameAtTime();
-                    // The bitmap is already held, so the retriever can be released before it is
-                    // shown.
-                    mmr.release();
+                    Bitmap bitmap;
+                    try {
+                        mmr.setDataSource(imagePath.toString());
+                        bitmap = mmr.getFrameAtTime();
+                    } finally {
+                        // The bitmap is already held, so the retriever can be released before it
+                        // is shown; a file that can't be read or decoded releases it too.
+                        mmr.release();
+                    }
                     imageView.setImageBitmap(bitmap);
                 }else {
                     RequestBuilder<?> requestBuilder= Glide.with(context).load(imagePath).placeholder(R.mipmap.image_loading);

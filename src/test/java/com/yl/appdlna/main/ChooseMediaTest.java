@@ -2,6 +2,8 @@ package com.yl.appdlna.main;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.media.MediaPlayer;
 import android.view.*;
 import android.widget.*;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
+import standin.MediaStoreStandIn;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.*;
@@ -179,6 +182,24 @@ public class ChooseMediaTest {
             assertTrue(act.findViewById(R.id.ll_permission).isShown());
             act.findViewById(R.id.tv_permission).performClick();
             assertEquals(READ_EXTERNAL_STORAGE, shadowOf(act).getLastRequestedPermission().requestedPermissions[0]);
+        }
+    }
+
+    /** A denied answer still scans; a media store that refuses it (as before Android 10) ends the loading with no data. */
+    @Test
+    public void refusedScanEndsLoading() throws Exception {
+        ShadowContentResolver.registerProviderInternal("media", new MediaStoreStandIn() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                throw new SecurityException("no storage permission");
+            }
+        });
+        for (Class<? extends Activity> screen : Arrays.asList(Dlna_ChooseImage.class, Dlna_ChooseAudio.class)) {
+            open(screen, 0, null, false);
+            act.findViewById(R.id.tv_permission).performClick();
+            act.onRequestPermissionsResult(1001, new String[]{READ_EXTERNAL_STORAGE}, new int[]{-1});
+            waitUntil(() -> act instanceof Dlna_ChooseImage ? !ShadowProgressDialog.getLatestDialog().isShowing() : !act.findViewById(R.id.ll_pb).isShown());
+            assertTrue(act.findViewById(R.id.ll_no_data).isShown());
         }
     }
 }

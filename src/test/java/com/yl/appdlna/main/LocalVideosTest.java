@@ -143,6 +143,7 @@ public class LocalVideosTest {
         assertEquals("concert.mp4\n", names());
     }
 
+    /** Asking again once granted loads the same rows, each once. */
     @Test
     public void noPermissionBarThenGrantLoads() throws Exception {
         start(false, 0);
@@ -152,6 +153,10 @@ public class LocalVideosTest {
         act.onRequestPermissionsResult(shadowOf(act).getLastRequestedPermission().requestCode, new String[]{READ_EXTERNAL_STORAGE}, new int[]{0});
         loaded(2);
         assertFalse(shown(R.id.ll_permission) || shown(R.id.ll_no_data));
+        assertEquals("holiday.mp4\nconcert.mp4\n", names());
+        RecyclerView.Adapter<?> first = list.getAdapter();
+        act.findViewById(R.id.tv_permission).performClick();
+        waitUntil(() -> list.getAdapter() != first);
         assertEquals("holiday.mp4\nconcert.mp4\n", names());
     }
 

@@ -216,7 +216,7 @@ public class Dlna_ChooseAudio extends VBaseActivity {
         if (id == R.id.iv_back) {
             finish();
         } else if (id == R.id.tv_right) {
-            if (beans != null && beans.size() != 0 && mAdapter != null) {
+            if (audioBeans == null || audioBeans.size() == 0 || mAdapter == null) {
                 Toast.makeText(this, "音频列表为空! ", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -271,9 +271,10 @@ public class Dlna_ChooseAudio extends VBaseActivity {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     // When playback finishes the player is released and the field is nulled, so
-                    // stopPlay and onDestroy skip it afterwards.
+                    // stopPlay and onDestroy skip it afterwards. No row is left as the preview.
                     mediaPlayer.release();
                     mediaPlayer = null;
+                    mAdapter.setTryListenerPosition(-1);
                 }
             });
             mediaPlayer.prepareAsync();

@@ -127,6 +127,7 @@ public class Dlna_ChooseImage extends VBaseActivity {
                     Cursor mCursor = mContext.getContentResolver().query(mImageOrVideoUri, null,
                             null, null, MediaStore.Files.FileColumns.DATE_MODIFIED);
                     if (mCursor == null) {
+                        mHandler.sendEmptyMessage(1);
                         return;
                     }
                     while (mCursor.moveToNext()) {
@@ -155,6 +156,8 @@ public class Dlna_ChooseImage extends VBaseActivity {
                     mCursor.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A failed query still ends the loading, with what was read so far.
+                    mHandler.sendEmptyMessage(1);
                 }
             }
         }).start();

@@ -404,7 +404,8 @@ public class ToupinDetailsActivity extends VBaseActivity {
     }
 
     /**
-     * Clearing the timer callback ends the position-polling loop started in startPlay.
+     * Clearing the timer callback ends the position-polling loop started in startPlay. The last
+     * scan's registry listener goes with the screen.
      */
     @Override
     protected void onDestroy() {
@@ -413,6 +414,7 @@ public class ToupinDetailsActivity extends VBaseActivity {
             delayUtils.setTimeCallBack(null);
             delayUtils = null;
         }
+        DLNAManager.getInstance().unregisterListener(mDLNARegistryListener);
     }
 
     /**

@@ -140,8 +140,9 @@ public class App_F_Two extends VBaseFragment {
             MediaLoader.getLoader().loadFiles(getActivity(), new OnFileLoaderCallBack() {
                 @Override
                 public void onResult(FileResult result) {
-                    // Keeps only items whose MIME type starts with "video/". Items with a null
-                    // MIME type are skipped.
+                    // Each result rebuilds the list from scratch. Keeps only items whose MIME type
+                    // starts with "video/". Items with a null MIME type are skipped.
+                    fileInfos = new ArrayList<>();
                     for (FileItem item : result.getItems()) {
                         String mime = item.getMime();
                         if (mime != null) {
@@ -242,10 +243,10 @@ public class App_F_Two extends VBaseFragment {
                                             DlnaFileUtil.sendBroadcastFile(getActivity(), new File(new File(mAdapter.getData().get(position).getPath()).getParent() + "/" + new_name));
                                             FileInfo newFileInfo = mAdapter.getData().get(position);
                                             newFileInfo.setDisplayName(new_name);
-                                            // The new path replaces the old display name in the
-                                            // old path. For example, "/sdcard/a.mp4" with name
-                                            // "a.mp4" renamed to "b.mp4" gives "/sdcard/b.mp4".
-                                            newFileInfo.setPath(old_path.replace(old_displayName, new_name));
+                                            // The new path is the old path's folder plus the new
+                                            // name. For example, "/sdcard/a.mp4" renamed to
+                                            // "b.mp4" gives "/sdcard/b.mp4".
+                                            newFileInfo.setPath(new File(old_path).getParent() + "/" + new_name);
                                             // The row is updated in place, and the list is not
                                             // reloaded.
                                             mAdapter.setData(position, newFileInfo);
