@@ -216,9 +216,8 @@ public class DlnaVideoListView extends FrameLayout {
                    toDlna(position, mAdapter);
                 } else if (type == 3) {//修改名字
                     FileInfo info = mAdapter.getData().get(position);
-                    // The old name and path are read before the dialog opens, because the rename
-                    // callback rewrites the item.
-                    String old_displayName = info.getDisplayName();
+                    // The old path is read before the dialog opens, because the rename callback
+                    // rewrites the item.
                     String old_path = info.getPath();
                     new VDlnaCustomCancelDialog(context, "file_manager_rename", "文件重命名:", mAdapter.getData().get(position).getPath(), new VDlnaCustomCancelDialog.Listener_Input() {
                         @Override

@@ -28,7 +28,6 @@ import com.yl.vlibrary.utils.ThemeUtils;
 import com.yl.vlibrary.utils.view.CustomLoadMoreView;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -48,7 +47,6 @@ public class Dlna_ChooseAudio extends VBaseActivity {
      */
     private int int_position = -1;
     private DlnaFileAdapter mAdapter;
-    private List<DlnaAudioBean> beans;
     private List<DlnaAudioBean> audioBeans;
 
     private String type;
@@ -102,7 +100,6 @@ public class Dlna_ChooseAudio extends VBaseActivity {
         if ("dlna_choose_audio".equals(type)) {
             tvRight.setText("确认");
         }
-        beans = new ArrayList<>();
         if (!TextUtils.isEmpty(getIntent().getStringExtra("target")) && getIntent().getStringExtra("target").equals("quick")) {
             tvTitle.setText("音频投屏");
             tvRight.setText("确认");
@@ -134,7 +131,6 @@ public class Dlna_ChooseAudio extends VBaseActivity {
     }
 
     private void setAudioList() {
-        beans = new ArrayList<>();
         audioBeans = DlnaFileMusicScanManager.getInstance().scanMusic(this);
         // Every scanned item is tagged with the same type string this page compares against when
         // confirming.

@@ -228,7 +228,6 @@ public class App_F_Two extends VBaseFragment {
                         break;
                     case 3://重命名
                         FileInfo fileInfo = mAdapter.getData().get(position);
-                        String old_displayName = fileInfo.getDisplayName();
                         String old_path = fileInfo.getPath();
                         VDlnaCustomCancelDialog customCancel = new VDlnaCustomCancelDialog(getActivity(), "file_manager_rename", "文件重命名:", mAdapter.getData().get(position).getPath(), new VDlnaCustomCancelDialog.Listener_Input() {
                             @Override
