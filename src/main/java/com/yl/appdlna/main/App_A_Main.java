@@ -119,16 +119,16 @@ public class App_A_Main extends VBaseActivity {
                 super.onPageSelected(position);
                 // Titles follow the three-page order: position 0, then 1, while position 2 clears
                 // the text.
-                age_recy:switch (position){
+                switch (position){
                     case 0:
                         tv.setText("一键投屏");
-                        break age_recy;
+                        break;
                     case 1:
                         tv.setText("本地视频");
-                        break age_recy;
+                        break;
                     case 2:
                         tv.setText("");
-                        break age_recy;
+                        break;
                 }
             }
         };

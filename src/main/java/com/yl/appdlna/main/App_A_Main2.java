@@ -108,10 +108,10 @@ public class App_A_Main2 extends VBaseActivity {
                 super.onPageSelected(position);
                 // Only position 1 changes the title, clearing it. Position 0 leaves whatever text
                 // the title view already holds.
-                age_recy:switch (position){
+                switch (position){
                     case 1:
                         tv.setText("");
-                        break age_recy;
+                        break;
                 }
             }
         };

@@ -2,7 +2,6 @@ package com.yl.appdlna.main;
 
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import com.yl.appdlna.R;
 import com.yl.vlibrary.ad.Ad_Feed_Utils;
@@ -31,7 +30,7 @@ public class IntructionActivity extends VBaseActivity {
         new Ad_Feed_Utils().show_ad(this,flContent,"intruction",0);
 
         //为图标适配字体。
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_back),getResources().getColor(R.color.ylTitleBarTitleColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_back),getResources().getColor(R.color.ylTitleBarTitleColor));
     }
 
     private void setListener() {

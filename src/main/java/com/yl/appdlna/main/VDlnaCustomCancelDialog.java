@@ -94,13 +94,13 @@ public class VDlnaCustomCancelDialog extends Dialog {
     private void setViews() {
         View v = inflater.inflate(R.layout.app_layout_dialog_custom, null);
         setContentView(v);
-        TextView tvTitle = (TextView) v.findViewById(R.id.tv_title);
-        TextView tvContent = (TextView) v.findViewById(R.id.tv_content);
-        TextView ivCancel = (TextView) v.findViewById(R.id.tv_left);
-        TextView ivConfirm = (TextView) v.findViewById(R.id.tv_right);
-        mFeedContainer = (FrameLayout)v. findViewById(R.id.feed_container);
+        TextView tvTitle = v.findViewById(R.id.tv_title);
+        TextView tvContent = v.findViewById(R.id.tv_content);
+        TextView ivCancel = v.findViewById(R.id.tv_left);
+        TextView ivConfirm = v.findViewById(R.id.tv_right);
+        mFeedContainer = v.findViewById(R.id.feed_container);
 
-        EditText etInput = (EditText) v.findViewById(R.id.et_input);
+        EditText etInput = v.findViewById(R.id.et_input);
 
         // type must not be null, since equals is called on it.
         if (type.equals("cancel")){

@@ -65,18 +65,18 @@ public class Dlna_ChooseAudio extends VBaseActivity {
 
     @Override
     protected void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this::onClick);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        llNoData = (LinearLayout) findViewById(R.id.ll_no_data);
-        tvRight = (TextView) findViewById(R.id.tv_right);
+        tvTitle = findViewById(R.id.tv_title);
+        recyclerView = findViewById(R.id.recycler_view);
+        llNoData = findViewById(R.id.ll_no_data);
+        tvRight = findViewById(R.id.tv_right);
         tvRight.setOnClickListener(this::onClick);
 
         llNoData.setVisibility(View.VISIBLE);
 
-        llPb = (LinearLayout) findViewById(R.id.ll_pb);
-        llPermission = (LinearLayout) findViewById(R.id.ll_permission);
+        llPb = findViewById(R.id.ll_pb);
+        llPermission = findViewById(R.id.ll_permission);
 
         if (!XXPermissions.isGranted(this, LConstant.getStoreReadPermission())) {
             llPermission.setVisibility(View.VISIBLE);
@@ -192,7 +192,7 @@ public class Dlna_ChooseAudio extends VBaseActivity {
                     mAdapter.getData().get(int_position).setChecked(true);
                     mAdapter.notifyItemChanged(int_position);
                 } else if (view.getId() == R.id.iv_play) {
-                    DlnaAudioBean fileBean = (DlnaAudioBean) mAdapter.getItem(position);
+                    DlnaAudioBean fileBean = mAdapter.getItem(position);
                     // Tapping play on the row recorded as the current preview stops it. Tapping
                     // any other row starts that row's file.
                     if (mAdapter.getTryListenerPosition() == position) {

@@ -61,13 +61,13 @@ public class Dlna_ChooseImage extends VBaseActivity {
 
     @Override
     protected void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this::onClick);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvRight = (TextView) findViewById(R.id.tv_right);
+        tvTitle = findViewById(R.id.tv_title);
+        tvRight = findViewById(R.id.tv_right);
         tvRight.setOnClickListener(this::onClick);
-        mainGrid = (GridView) findViewById(R.id.main_grid);
-        llNoData = (LinearLayout) findViewById(R.id.ll_no_data);
+        mainGrid = findViewById(R.id.main_grid);
+        llNoData = findViewById(R.id.ll_no_data);
         llNoData.setVisibility(View.VISIBLE);
     }
 
@@ -77,7 +77,7 @@ public class Dlna_ChooseImage extends VBaseActivity {
         ThemeUtils.RenderIcon(ivBack, getResources().getColor(R.color.ylTitleBarTitleColor));
         ThemeUtils.RenderTextView(tvRight, getResources().getColor(R.color.ylTitleBarTitleColor));
 
-        llPermission = (LinearLayout) findViewById(R.id.ll_permission);
+        llPermission = findViewById(R.id.ll_permission);
 
         if (!XXPermissions.isGranted(this, LConstant.getStoreReadPermission())) {
             llPermission.setVisibility(View.VISIBLE);

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.base.mclibrary.utils.currency.Utils;
@@ -33,8 +31,8 @@ public class LinkToupinActivity extends VBaseActivity {
     }
 
     private void initViewId() {
-        etLink = (EditText) findViewById(R.id.et_link);
-        tvPlayer = (ShapeTextView) findViewById(R.id.tv_player);
+        etLink = findViewById(R.id.et_link);
+        tvPlayer = findViewById(R.id.tv_player);
     }
 
     private void setListener() {
@@ -70,8 +68,8 @@ public class LinkToupinActivity extends VBaseActivity {
     }
 
     private void setOthers() {
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_back), getResources().getColor(R.color.ylTitleBarTitleColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_link), getResources().getColor(R.color.ylContentDivIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_back), getResources().getColor(R.color.ylTitleBarTitleColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_link), getResources().getColor(R.color.ylContentDivIconColor));
         loadFullAd();
     }
 
@@ -94,7 +92,7 @@ public class LinkToupinActivity extends VBaseActivity {
     }
 
     private void loadAd() {
-        new Ad_Feed_Utils().show_ad(this, (FrameLayout) findViewById(R.id.m_feed_container), "toupinlink", 0);
+        new Ad_Feed_Utils().show_ad(this, findViewById(R.id.m_feed_container), "toupinlink", 0);
     }
 
     @Override

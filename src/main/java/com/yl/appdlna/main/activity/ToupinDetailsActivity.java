@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -252,7 +251,7 @@ public class ToupinDetailsActivity extends VBaseActivity {
                         llDevice.setBackgroundResource(R.drawable.ll_device_item);
                     }
                 }, 500);
-                DeviceInfo info = (DeviceInfo) ToupinDetailsActivity.this.adapter.getItem(position);
+                DeviceInfo info = ToupinDetailsActivity.this.adapter.getItem(position);
                 if (null == info) {
                     return;
                 }
@@ -377,10 +376,10 @@ public class ToupinDetailsActivity extends VBaseActivity {
         ThemeUtils.RenderIcon(ivDeviceClose, getResources().getColor(R.color.ylTitleBarTitleColor));
         ThemeUtils.RenderIcon(ivRefresh, getResources().getColor(R.color.ylTitleBarTitleColor));
         ThemeUtils.RenderIcon(ivStart, getResources().getColor(R.color.ylContentDivIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_volume_add), getResources().getColor(R.color.ylContentDivIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_volume_del), getResources().getColor(R.color.ylContentDivIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_progress_del), getResources().getColor(R.color.ylContentDivIconColor));
-        ThemeUtils.RenderIcon((ImageView) findViewById(R.id.iv_progress_add), getResources().getColor(R.color.ylContentDivIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_volume_add), getResources().getColor(R.color.ylContentDivIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_volume_del), getResources().getColor(R.color.ylContentDivIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_progress_del), getResources().getColor(R.color.ylContentDivIconColor));
+        ThemeUtils.RenderIcon(findViewById(R.id.iv_progress_add), getResources().getColor(R.color.ylContentDivIconColor));
         // Already connected on entry: play at once. The media server is started only if storage
         // read permission is granted. Otherwise a device scan starts.
         if (canController()) {
@@ -556,9 +555,9 @@ public class ToupinDetailsActivity extends VBaseActivity {
      */
     private void loadAd() {
         if (llDevice.getVisibility() == View.VISIBLE) {
-            new Ad_Feed_Utils().show_ad(this, (FrameLayout) findViewById(R.id.m_feed_container_1), "toupindetails", 0);
+            new Ad_Feed_Utils().show_ad(this, findViewById(R.id.m_feed_container_1), "toupindetails", 0);
         } else if (llControl.getVisibility() == View.VISIBLE) {
-            new Ad_Feed_Utils().show_ad(this, (FrameLayout) findViewById(R.id.m_feed_container_2), "toupindetails", 0);
+            new Ad_Feed_Utils().show_ad(this, findViewById(R.id.m_feed_container_2), "toupindetails", 0);
         }
     }
 

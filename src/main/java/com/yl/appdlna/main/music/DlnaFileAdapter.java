@@ -75,8 +75,8 @@ public class DlnaFileAdapter extends BaseQuickAdapter<DlnaAudioBean, BaseViewHol
         helper.addOnClickListener(R.id.iv_play);
         helper.addOnClickListener(R.id.iv_choose);
         ThemeUtils.RenderIcon(iv_play, mContext.getResources().getColor(R.color.ylContentDivIconColor));
-        ThemeUtils.RenderIcon((ImageView) helper.getView(R.id.iv_music), mContext.getResources().getColor(R.color.ylContentDivIconColor));
-        ThemeUtils.RenderIcon((ImageView) helper.getView(R.id.iv_choose), mContext.getResources().getColor(R.color.ylContentDivIconColor));
+        ThemeUtils.RenderIcon(helper.getView(R.id.iv_music), mContext.getResources().getColor(R.color.ylContentDivIconColor));
+        ThemeUtils.RenderIcon(helper.getView(R.id.iv_choose), mContext.getResources().getColor(R.color.ylContentDivIconColor));
     }
 
     public interface Listener {
