@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hjq.permissions.XXPermissions;
+import com.lornerel.lib.screening.DLNAPlayer;
 import com.yl.appdlna.R;
 import com.yl.appdlna.main.music.DlnaFileAdapter;
 import com.yl.appdlna.utils.DlnaAudioBean;
@@ -239,9 +240,9 @@ public class Dlna_ChooseAudio extends VBaseActivity {
     }
 
     private void toDlna(String path) {
-        // Type 3 marks an audio file for ToupinDetailsActivity. The image page sends 1 and the
-        // link page sends 2.
-        startActivity(new Intent(this, ToupinDetailsActivity.class).putExtra("type", 3).putExtra("path", path));
+        // The audio type marks an audio file for ToupinDetailsActivity. The link page sends 2,
+        // which is cast as a video.
+        startActivity(new Intent(this, ToupinDetailsActivity.class).putExtra("type", DLNAPlayer.TYPE_AUDIO).putExtra("path", path));
     }
 
     private void playMusic(DlnaAudioBean fileBean) {

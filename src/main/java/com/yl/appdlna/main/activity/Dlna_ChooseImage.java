@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hjq.permissions.XXPermissions;
+import com.lornerel.lib.screening.DLNAPlayer;
 import com.yl.appdlna.R;
 import com.yl.appdlna.main.adapter.DlnaChooseImageAdapter;
 import com.yl.appdlna.main.bean.DlnaCheckedPhotoBean;
@@ -225,9 +226,9 @@ public class Dlna_ChooseImage extends VBaseActivity {
     }
 
     private void toDlna() {
-        // Quick mode casts only the first selected image. Type 1 marks an image for
+        // Quick mode casts only the first selected image, marked as an image for
         // ToupinDetailsActivity.
-        startActivity(new Intent(this, ToupinDetailsActivity.class).putExtra("type", 1).putExtra("path", bean_checked.get(0).get_path()));
+        startActivity(new Intent(this, ToupinDetailsActivity.class).putExtra("type", DLNAPlayer.TYPE_IMAGE).putExtra("path", bean_checked.get(0).get_path()));
     }
 
 

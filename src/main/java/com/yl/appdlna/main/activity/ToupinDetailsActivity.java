@@ -61,8 +61,8 @@ import org.jupnp.support.model.TransportState;
 public class ToupinDetailsActivity extends VBaseActivity {
 
     /**
-     * type 1 is shown as a picture in startPlay; path is a local file path turned into a file URI
-     * there.
+     * An image type is shown as a picture in startPlay; path is a local file path turned into a
+     * file URI there.
      */
     int type;
     String path;
@@ -476,8 +476,7 @@ public class ToupinDetailsActivity extends VBaseActivity {
         mDLNAPlayer.setConnectListener(new DLNADeviceConnectListener() {
             @Override
             public void onConnect(DeviceInfo deviceInfo, int errorCode) {
-                // 100000 = connected successfully
-                if (errorCode == 100000 && PConstant.connectType) {
+                if (errorCode == DLNAPlayer.CONNECTED && PConstant.connectType) {
                     Toast.makeText(ToupinDetailsActivity.this, "连接设备成功", Toast.LENGTH_SHORT).show();
                     // After a one-second delay the flag is cleared, so later connect events are
                     // ignored, and playback starts.
@@ -522,11 +521,11 @@ public class ToupinDetailsActivity extends VBaseActivity {
     }
 
     /**
-     * Requires a connected shared player, since the device name is read from it unguarded. Type 1
+     * Requires a connected shared player, since the device name is read from it unguarded. An image
      * shows the file as a picture with no video controls. Any other type shows the video controls.
      */
     private void startPlay() {
-        if (type == 1) {
+        if (type == DLNAPlayer.TYPE_IMAGE) {
             llControlVideo.setVisibility(View.GONE);
             Uri uri = Uri.fromFile(new File(path));
             Glide.with(this).load(uri).into((ImageView) findViewById(R.id.iv_pic));
