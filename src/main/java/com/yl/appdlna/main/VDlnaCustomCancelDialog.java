@@ -40,7 +40,7 @@ public class VDlnaCustomCancelDialog extends Dialog {
     private LayoutInflater inflater;
     private String content="";
     private String type="";
-    private String s_content_hint="";
+    private String path="";
     private boolean showAd=true;
     /**
      * This delay applies only while the ad check passes. Otherwise it is forced to 0.
@@ -80,7 +80,7 @@ public class VDlnaCustomCancelDialog extends Dialog {
         mContext = context;
         this.title=title;
         this.type=type;
-        this.s_content_hint=path;
+        this.path=path;
         inflater = LayoutInflater.from(context);
     }
 
@@ -96,8 +96,8 @@ public class VDlnaCustomCancelDialog extends Dialog {
         setContentView(v);
         TextView tvTitle = v.findViewById(R.id.tv_title);
         TextView tvContent = v.findViewById(R.id.tv_content);
-        TextView ivCancel = v.findViewById(R.id.tv_left);
-        TextView ivConfirm = v.findViewById(R.id.tv_right);
+        TextView tvCancel = v.findViewById(R.id.tv_left);
+        TextView tvConfirm = v.findViewById(R.id.tv_right);
         mFeedContainer = v.findViewById(R.id.feed_container);
 
         EditText etInput = v.findViewById(R.id.et_input);
@@ -116,20 +116,20 @@ public class VDlnaCustomCancelDialog extends Dialog {
             tvTitle.setText(title);
             tvContent.setVisibility(View.GONE);
             etInput.setVisibility(View.VISIBLE);
-            etInput.setText(DlnaFileUtil.getSimpleName(  new File(s_content_hint)  ));
+            etInput.setText(DlnaFileUtil.getSimpleName(  new File(path)  ));
             // Places the cursor after the prefilled name so the user can type straight on.
             etInput.setSelection(etInput.getText().toString().length());
             etInput.requestFocus();
         }else if (type.equals("playUrl")){
             tvTitle.setText(title);
             tvContent.setVisibility(View.GONE);
-            ivCancel.setVisibility(View.GONE);
+            tvCancel.setVisibility(View.GONE);
             showAd=false;
             delayMillis=0;
         }else if (type.equals("this_wifi")){
             tvTitle.setText(title);
             tvContent.setText(content);
-            ivCancel.setVisibility(View.GONE);
+            tvCancel.setVisibility(View.GONE);
             showAd=false;
             delayMillis=0;
             this.setCanceledOnTouchOutside(false);
@@ -161,14 +161,14 @@ public class VDlnaCustomCancelDialog extends Dialog {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ivCancel.setOnClickListener(new View.OnClickListener() {
+                tvCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dismiss();
                         Ad_Feed_Utils.cancelTag("custom");
                     }
                 });
-                ivConfirm.setOnClickListener(new View.OnClickListener() {
+                tvConfirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (type.equals("file_manager_rename")){
@@ -176,13 +176,13 @@ public class VDlnaCustomCancelDialog extends Dialog {
                             // dialog open.
                             if (!TextUtils.isEmpty(etInput.getText().toString().trim())) {
                                 //满足条件
-                                List<String> fileNames = DlnaFileUtil.getFileNames(new File(s_content_hint).getParent());
+                                List<String> fileNames = DlnaFileUtil.getFileNames(new File(path).getParent());
 
                                 // The candidate name is the trimmed input with the original file's
                                 // suffix appended, checked against the names in the same folder. A
                                 // clash shakes the field and keeps the dialog open. The ad tag is
                                 // cancelled on both outcomes.
-                                if (fileNames !=null && fileNames.size() !=0 && fileNames.contains(etInput.getText().toString().trim()+DlnaFileUtil.getSuffix(new File(s_content_hint)))) {
+                                if (fileNames !=null && fileNames.size() !=0 && fileNames.contains(etInput.getText().toString().trim()+DlnaFileUtil.getSuffix(new File(path)))) {
                                     //文件已经存在了
                                     Animation shake=AnimationUtils.loadAnimation(mContext, R.anim.shake);
                                     etInput.startAnimation(shake);
@@ -191,7 +191,7 @@ public class VDlnaCustomCancelDialog extends Dialog {
                                     // suffix. The dialog closes even when no input listener is
                                     // set.
                                     if (listener_input != null)
-                                        listener_input.callBack(etInput.getText().toString().trim()+DlnaFileUtil.getSuffix(new File(s_content_hint)));
+                                        listener_input.callBack(etInput.getText().toString().trim()+DlnaFileUtil.getSuffix(new File(path)));
                                     dismiss();
                                 }
                                 Ad_Feed_Utils.cancelTag("custom");

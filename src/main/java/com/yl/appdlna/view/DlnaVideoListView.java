@@ -82,7 +82,7 @@ public class DlnaVideoListView extends FrameLayout {
         llRequestPer.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                testRequestPermission();
+                requestPermission();
             }
         });
         tvPermissionMsg = findViewById(R.id.tv_permission_msg);
@@ -112,7 +112,7 @@ public class DlnaVideoListView extends FrameLayout {
             }
         }
     }
-    private void testRequestPermission() {
+    private void requestPermission() {
         PermissionManager.requestPermission(LConstant.getStoreReadPermission(), "为了获取您可投屏的视频文件，我们需要您的文件读取权限，请点击确定按钮进行权限申请", new PermissionManager.PermissionCallBack() {
             @Override
             public void onGranted() {

@@ -46,7 +46,7 @@ public class Dlna_ChooseAudio extends VBaseActivity {
      * Index of the single checked row in the adapter data. -1 means nothing is chosen yet, and
      * confirming in that state only shows a prompt.
      */
-    private int int_position = -1;
+    private int checkedPosition = -1;
     private DlnaFileAdapter mAdapter;
     private List<DlnaAudioBean> audioBeans;
 
@@ -185,13 +185,13 @@ public class Dlna_ChooseAudio extends VBaseActivity {
                 if (view.getId() == R.id.iv_choose) {
                     // This is a single choice. The previously checked row is unchecked and redrawn
                     // before the new row is checked, so at most one row shows as checked.
-                    if (int_position > -1) {
-                        mAdapter.getData().get(int_position).setChecked(false);
-                        mAdapter.notifyItemChanged(int_position);
+                    if (checkedPosition > -1) {
+                        mAdapter.getData().get(checkedPosition).setChecked(false);
+                        mAdapter.notifyItemChanged(checkedPosition);
                     }
-                    int_position = position;
-                    mAdapter.getData().get(int_position).setChecked(true);
-                    mAdapter.notifyItemChanged(int_position);
+                    checkedPosition = position;
+                    mAdapter.getData().get(checkedPosition).setChecked(true);
+                    mAdapter.notifyItemChanged(checkedPosition);
                 } else if (view.getId() == R.id.iv_play) {
                     DlnaAudioBean fileBean = mAdapter.getItem(position);
                     // Tapping play on the row recorded as the current preview stops it. Tapping
@@ -217,10 +217,10 @@ public class Dlna_ChooseAudio extends VBaseActivity {
                 Toast.makeText(this, "音频列表为空! ", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (int_position < 0) {
+            if (checkedPosition < 0) {
                 Toast.makeText(this, "请先选择要投屏的音频", Toast.LENGTH_SHORT).show();
             } else {
-                DlnaAudioBean fileBean = mAdapter.getData().get(int_position);
+                DlnaAudioBean fileBean = mAdapter.getData().get(checkedPosition);
                 // Only the "dlna_choose_audio" type acts on confirm. A "quick" target casts
                 // straight away; otherwise the path goes back to the caller as the "path" result
                 // extra.
