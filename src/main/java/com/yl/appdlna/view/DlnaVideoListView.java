@@ -215,10 +215,9 @@ public class DlnaVideoListView extends FrameLayout {
                 if (type == 1) {//投屏
                    toDlna(position, mAdapter);
                 } else if (type == 3) {//修改名字
-                    FileInfo info = mAdapter.getData().get(position);
                     // The old path is read before the dialog opens, because the rename callback
                     // rewrites the item.
-                    String old_path = info.getPath();
+                    String old_path = mAdapter.getData().get(position).getPath();
                     new VDlnaCustomCancelDialog(context, "file_manager_rename", "文件重命名:", mAdapter.getData().get(position).getPath(), new VDlnaCustomCancelDialog.Listener_Input() {
                         @Override
                         public void callBack(String new_name) {

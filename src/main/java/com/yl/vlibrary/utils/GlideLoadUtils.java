@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.yl.vlibrary.R;
 import com.yl.vlibrary.app.LApp;
 
@@ -22,8 +21,7 @@ public class GlideLoadUtils {
         if(context != null){
             try {
 
-                RequestBuilder requestBuilder= Glide.with(context).load(imagePath).placeholder(R.mipmap.image_loading);
-                requestBuilder.error(errorIcon).into(imageView);
+                Glide.with(context).load(imagePath).placeholder(R.mipmap.image_loading).error(errorIcon).into(imageView);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -49,8 +47,7 @@ public class GlideLoadUtils {
                     }
                     imageView.setImageBitmap(bitmap);
                 }else {
-                    RequestBuilder<?> requestBuilder= Glide.with(context).load(imagePath).placeholder(R.mipmap.image_loading);
-                    requestBuilder.error(R.mipmap.image_load_error).into(imageView);
+                    Glide.with(context).load(imagePath).placeholder(R.mipmap.image_loading).error(R.mipmap.image_load_error).into(imageView);
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -62,8 +59,7 @@ public class GlideLoadUtils {
         if(context != null){
             try {
                 if(isPlaceholder){
-                    RequestBuilder<?> loadBuilder= Glide.with(context).load(imagePath).placeholder(R.mipmap.image_loading);
-                    loadBuilder.error(R.mipmap.image_load_error).into(imageView);
+                    Glide.with(context).load(imagePath).placeholder(R.mipmap.image_loading).error(R.mipmap.image_load_error).into(imageView);
 
                 }else {
                     Glide.with(context).load(imagePath).error(R.mipmap.image_load_error).into(imageView);
@@ -78,8 +74,7 @@ public class GlideLoadUtils {
         try {
             // Uses the application context, so the load is tied to the app's lifetime rather than
             // a screen's.
-            RequestBuilder<?> loadBuilder= Glide.with(LApp.getContext()).load(imagePath).placeholder(R.mipmap.image_loading);
-            loadBuilder.error(R.mipmap.image_load_error).into(imageView);
+            Glide.with(LApp.getContext()).load(imagePath).placeholder(R.mipmap.image_loading).error(R.mipmap.image_load_error).into(imageView);
 
         }catch (Exception e){
             e.printStackTrace();

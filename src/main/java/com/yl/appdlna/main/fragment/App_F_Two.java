@@ -227,8 +227,7 @@ public class App_F_Two extends VBaseFragment {
                         toDlna(position, mAdapter);
                         break;
                     case 3://重命名
-                        FileInfo fileInfo = mAdapter.getData().get(position);
-                        String old_path = fileInfo.getPath();
+                        String old_path = mAdapter.getData().get(position).getPath();
                         VDlnaCustomCancelDialog customCancel = new VDlnaCustomCancelDialog(getActivity(), "file_manager_rename", "文件重命名:", mAdapter.getData().get(position).getPath(), new VDlnaCustomCancelDialog.Listener_Input() {
                             @Override
                             public void callBack(String new_name) {
