@@ -128,7 +128,6 @@ public class Dlna_ChooseImage extends VBaseActivity {
                     Cursor mCursor = mContext.getContentResolver().query(mImageOrVideoUri, null,
                             null, null, MediaStore.Files.FileColumns.DATE_MODIFIED);
                     if (mCursor == null) {
-                        mHandler.sendEmptyMessage(1);
                         return;
                     }
                     while (mCursor.moveToNext()) {
@@ -151,13 +150,13 @@ public class Dlna_ChooseImage extends VBaseActivity {
                             }
                         }
                     }
-                    // The result is handed to the main thread as message 1. There the adapter is
-                    // built and the progress dialog dismissed.
-                    mHandler.sendEmptyMessage(1);
                     mCursor.close();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // A failed query still ends the loading, with what was read so far.
+                } finally {
+                    // Whatever was read, even after a failed or empty query, is handed to the main
+                    // thread as message 1. There the adapter is built and the progress dialog
+                    // dismissed.
                     mHandler.sendEmptyMessage(1);
                 }
             }
