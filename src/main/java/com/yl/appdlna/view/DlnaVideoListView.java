@@ -228,16 +228,15 @@ public class DlnaVideoListView extends FrameLayout {
                                         // Rename runs only once the file-manager permission is
                                         // granted. On denial, the file and the list stay
                                         // unchanged.
+                                        // The new path, rescanned and set on the row, is the
+                                        // old folder plus the new name: "/sdcard/Movies/clip.mp4"
+                                        // renamed to "trip.mp4" gives "/sdcard/Movies/trip.mp4".
+                                        String new_path = new File(old_path).getParent() + "/" + new_name;
                                         DlnaFileUtil.rename(new File(mAdapter.getData().get(position).getPath()), new_name);
-                                        // The rescanned path is the parent folder plus the new
-                                        // name, for example "/sdcard/Movies" + "/" + "trip.mp4".
-                                        DlnaFileUtil.sendBroadcastFile(context, new File(new File(mAdapter.getData().get(position).getPath()).getParent() + "/" + new_name));
+                                        DlnaFileUtil.sendBroadcastFile(context, new File(new_path));
                                         FileInfo info = mAdapter.getData().get(position);
                                         info.setDisplayName(new_name);
-                                        // The path is the old folder plus the new name:
-                                        // "/sdcard/Movies/clip.mp4" renamed to "trip.mp4" gives
-                                        // "/sdcard/Movies/trip.mp4".
-                                        info.setPath(new File(old_path).getParent() + "/" + new_name);
+                                        info.setPath(new_path);
                                         // The edited item is set back at the same index and
                                         // redrawn.
                                         mAdapter.setData(position, info);

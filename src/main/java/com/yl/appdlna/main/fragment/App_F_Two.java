@@ -235,16 +235,17 @@ public class App_F_Two extends VBaseFragment {
                                     PermissionManager.requestPermission(LConstant.getFileManagerPermission(), "重命名功能需要您的文件存储权限,请确认授权", new PermissionManager.PermissionCallBack() {
                                         @Override
                                         public void onGranted() {
-                                            // The file is renamed on disk first. The new path is
-                                            // then broadcast so the media store picks it up.
-                                            DlnaFileUtil.rename(new File(mAdapter.getData().get(position).getPath()), new_name);
-                                            DlnaFileUtil.sendBroadcastFile(getActivity(), new File(new File(mAdapter.getData().get(position).getPath()).getParent() + "/" + new_name));
-                                            FileInfo newFileInfo = mAdapter.getData().get(position);
-                                            newFileInfo.setDisplayName(new_name);
                                             // The new path is the old path's folder plus the new
                                             // name. For example, "/sdcard/a.mp4" renamed to
                                             // "b.mp4" gives "/sdcard/b.mp4".
-                                            newFileInfo.setPath(new File(old_path).getParent() + "/" + new_name);
+                                            String new_path = new File(old_path).getParent() + "/" + new_name;
+                                            // The file is renamed on disk first. The new path is
+                                            // then broadcast so the media store picks it up.
+                                            DlnaFileUtil.rename(new File(mAdapter.getData().get(position).getPath()), new_name);
+                                            DlnaFileUtil.sendBroadcastFile(getActivity(), new File(new_path));
+                                            FileInfo newFileInfo = mAdapter.getData().get(position);
+                                            newFileInfo.setDisplayName(new_name);
+                                            newFileInfo.setPath(new_path);
                                             // The row is updated in place, and the list is not
                                             // reloaded.
                                             mAdapter.setData(position, newFileInfo);
